@@ -1,0 +1,17 @@
+package cld.ad.ad;
+
+import org.qq.http.component.BaseResp;
+
+public class CldAdResp extends BaseResp {
+    private CldAd[] body;
+
+    public boolean available() {
+        return getResult().equals("SUCCESS")
+                && body != null
+                && body.length > 0;
+    }
+
+    public CldAd[] getAds() {
+        return body;
+    }
+}
