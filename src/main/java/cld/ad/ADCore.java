@@ -8,9 +8,9 @@ import cld.ad.ad.CldAd;
 import cld.ad.ad.CldAdListener;
 import cld.ad.ad.CldAdRequest;
 import cld.ad.ad.CldAdResp;
-import cld.ad.component.AppInfo;
-import cld.ad.component.DeviceInfo;
-import cld.ad.component.ScreenInfo;
+import org.qq.mad.component.AppInfo;
+import org.qq.mad.component.DeviceInfo;
+import org.qq.mad.component.ScreenInfo;
 import cld.ad.utils.CldWebDialog;
 
 import java.util.concurrent.ExecutorService;

@@ -2,9 +2,9 @@ package cld.ad.ad;
 
 import android.content.Context;
 
-import cld.ad.component.AppInfo;
-import cld.ad.component.DeviceInfo;
-import cld.ad.component.GeoInfo;
+import org.qq.mad.component.AppInfo;
+import org.qq.mad.component.DeviceInfo;
+import org.qq.mad.component.LocationInfo;
 
 import com.google.gson.Gson;
 
@@ -16,7 +16,7 @@ public class CldAdRequest {
     private static CldAdRequest request = null;
     private AppInfo app;
     private DeviceInfo device;
-    private GeoInfo geo;
+    private LocationInfo geo;
     private int[] slots;
 
     public static CldAdRequest getInstance() {
@@ -32,7 +32,7 @@ public class CldAdRequest {
         app = AppInfo.getInstance();
         device = DeviceInfo.getInstance();
         device.refresh(context);
-        geo = GeoInfo.getInstance();
+        geo = LocationInfo.getInstance();
         slots = _slots;
 
         return RequestBody.create(HttpCore.JSON, new Gson().toJson(this).toString());

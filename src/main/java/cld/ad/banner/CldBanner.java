@@ -16,8 +16,8 @@ import cld.ad.ADCore;
 import cld.ad.R;
 import cld.ad.ad.CldAd;
 import cld.ad.ad.CldAdListener;
-import cld.ad.component.ScreenInfo;
-import cld.ad.utils.GlideLoader;
+import org.qq.mad.component.ScreenInfo;
+import org.qq.alib.glide.GlideLoader;
 import cld.ad.utils.MarqueeTextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;

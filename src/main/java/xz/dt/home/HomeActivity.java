@@ -209,6 +209,9 @@ public class HomeActivity extends BaseBarActivity implements Defines {
       @Override
       public void call(Object... args) {
         RoomOnLine[] roomOnLines = new Gson().fromJson(args[0].toString(), RoomOnLine[].class);
+        for (RoomOnLine roomOnLine : roomOnLines) {
+          listPage.roomOnLine(roomOnLine.roomId, roomOnLine.onlineNum);
+        }
       }
     });
 

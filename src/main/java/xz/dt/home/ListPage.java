@@ -65,4 +65,8 @@ public class ListPage extends LinearLayout {
     roomList.roomClose(roomId);
   }
 
+  public void roomOnLine(int roomId, int onlineNum) {
+    roomList.roomOnLine(roomId, onlineNum);
+  }
+
 }

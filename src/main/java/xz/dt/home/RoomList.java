@@ -158,6 +158,21 @@ public class RoomList extends DataBasedListView<RoomInfo, BaseViewHolder> implem
     }
   }
 
+  public void roomOnLine(int roomId, final int onlineNum) {
+    final RoomInfo info = findRoomInfo(roomId);
+
+    if (null != info) {
+      post(new Runnable() {
+        @Override
+        public void run() {
+          int position = listAdapter.getData().indexOf(info);
+          info.onlineNum = onlineNum;
+          listAdapter.notifyItemChanged(position);
+        }
+      });
+    }
+  }
+
   public RoomInfo findRoomInfo(int id) {
     RoomInfo info = null;
     List<RoomInfo> list = listAdapter.getData();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cld.ad.utils.GlideLoader;
+import org.qq.alib.glide.GlideLoader;
 
 import org.qq.mad.Defines;
 import org.qq.mad.IconListener;
@@ -66,7 +66,7 @@ public class MadIcon extends RelativeLayout implements Defines {
 								public void onLoaded(GlideLoader.GlideResult glideResult) {
 									mAD.doShow();
 
-									iconView.setVisibility(View.GONE);
+									iconView.setVisibility(View.VISIBLE);
 
 									if (mListener != null) {
 										mListener.onADShow();

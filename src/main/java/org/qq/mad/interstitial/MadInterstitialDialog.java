@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cld.ad.utils.GlideLoader;
+import org.qq.alib.glide.GlideLoader;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -1,0 +1,5 @@
+package org.qq.alib.data;
+
+public interface DataRequestListener<T> {
+    void onResult(T data);
+}

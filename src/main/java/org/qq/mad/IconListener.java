@@ -1,0 +1,9 @@
+package org.qq.mad;
+
+public interface IconListener {
+	void onADClicked();
+
+	void onADShow();
+
+	void onADNone();
+}

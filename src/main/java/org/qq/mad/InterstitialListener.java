@@ -1,0 +1,11 @@
+package org.qq.mad;
+
+public interface InterstitialListener {
+	void onInterstitialClicked();
+
+	void onInterstitialClosed();
+
+	void onInterstitialNone();
+
+	void onInterstitialShow();
+}
