@@ -130,7 +130,7 @@ io.on('connection', socket => {
   on('user-enter-app', () => socket.join('app'));
   on('user-enter-room', m => {
     const before = roomOf[socket.id];
-    if (before !== undefined) socket.leave('room:' + before);
+    if (before !== undefined && String(before) !== String(m.roomId)) socket.leave('room:' + before);
     roomOf[socket.id] = m.roomId;
     socket.join('room:' + m.roomId);
     if (String(before) !== String(m.roomId)) sendOnline();

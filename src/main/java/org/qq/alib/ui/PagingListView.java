@@ -130,6 +130,7 @@ public abstract class PagingListView<T, K extends BaseViewHolder> extends Linear
                 @Override
                 public void run() {
                     BaseQuickAdapter<T, K> listAdapter = getAdapter();
+                    isLoading = false;
 
                     // A failed first page replaces the list with the exception view, which retries
                     // on tap. A failed later page only marks the footer failed, so the loaded
