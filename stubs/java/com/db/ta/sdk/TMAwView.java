@@ -15,10 +15,6 @@ import android.widget.TextView;
 public class TMAwView extends TextView {
     private TMShTmListener listener;
 
-    public TMAwView(Context context) {
-        super(context);
-    }
-
     public TMAwView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

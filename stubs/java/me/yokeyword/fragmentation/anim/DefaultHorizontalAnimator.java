@@ -5,11 +5,7 @@
 package me.yokeyword.fragmentation.anim;
 
 /**
- * Horizontal slide animations, taken from the platform's own anim resources.
+ * The horizontal slide choice; see FragmentAnimator.
  */
 public class DefaultHorizontalAnimator extends FragmentAnimator {
-
-    public DefaultHorizontalAnimator() {
-        super(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-    }
 }

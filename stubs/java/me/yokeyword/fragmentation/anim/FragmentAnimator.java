@@ -5,14 +5,8 @@
 package me.yokeyword.fragmentation.anim;
 
 /**
- * The enter and exit animations (anim resource ids) an activity picks for its fragments.
+ * The fragment animations an activity picks (onCreateFragmentAnimator). SwipeBackActivity here
+ * switches fragments without animation, so it holds nothing.
  */
 public class FragmentAnimator {
-    protected int enter;
-    protected int exit;
-
-    public FragmentAnimator(int enter, int exit) {
-        this.enter = enter;
-        this.exit = exit;
-    }
 }

@@ -23,10 +23,6 @@ public class NetWorkInfo {
 	private String carrier;		// 运营商名称
 
 	public void init(Context context) {
-		refresh(context);
-	}
-
-	public void refresh(Context context) {
 		Context appContext = context.getApplicationContext();
 
 		type = "none";

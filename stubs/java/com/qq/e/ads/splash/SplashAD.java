@@ -33,7 +33,7 @@ public class SplashAD {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onNoAD(new AdError(4001, "app id or position id is empty"));
+                    listener.onNoAD(new AdError());
                 }
             });
             return;
