@@ -58,6 +58,8 @@ public abstract class RemoteImageListView extends LinearLayout implements BaseQu
 
         listView = (RecyclerView) findViewById(R.id.data_list);
         listAdapter = new RemoteImageListAdapter();
+        listAdapter.setOnItemClickListener(this);
+        listAdapter.setOnItemChildClickListener(this);
 
         listView.setLayoutManager(getLayoutManager());
         int animation = itemAnimation();

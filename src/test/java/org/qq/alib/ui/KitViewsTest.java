@@ -190,6 +190,8 @@ public class KitViewsTest {
     ViewGroup.LayoutParams lp = image(rows, 0).getLayoutParams();
     assertEquals(a.getResources().getDisplayMetrics().widthPixels, lp.width);
     assertEquals(lp.width, lp.height);
+    rows.getChildAt(1).performClick();
+    assertEquals(asList(1), list.clicks);
   }
 
   private <V extends View> V show(V v) {
@@ -336,6 +338,7 @@ public class KitViewsTest {
   }
 
   static class Images extends RemoteImageListView {
+    final List<Integer> clicks = new ArrayList<>();
     Images(Context c) { super(c); }
 
     public boolean auto() { return true; }
@@ -343,7 +346,7 @@ public class KitViewsTest {
     public LinearLayoutManager getLayoutManager() { return new LinearLayoutManager(getContext()); }
     public void onError(int e) {}
     public int itemAnimation() { return -1; }
-    public void onItemClick(BaseQuickAdapter q, View v, int i) {}
+    public void onItemClick(BaseQuickAdapter q, View v, int i) { clicks.add(i); }
     public void onItemChildClick(BaseQuickAdapter q, View v, int i) {}
   }
 }
