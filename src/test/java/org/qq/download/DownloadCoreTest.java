@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
+import android.os.StrictMode;
+import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,9 +28,17 @@ import xz.dt.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCoreTest {
-    /** Clicking a download ad fetches the package to the app's storage, reports start and completion, offers it to the installer. */
+    @After
+    public void lax() { StrictMode.disableDeathOnFileUriExposure(); }
+
+    /**
+     * Clicking a download ad fetches the package to the app's storage, reports start and
+     * completion, offers it to the installer through a URI it may read, with a phone's ban on
+     * file URIs (API 24 and up) on.
+     */
     @Test
     public void downloadAdClickWritesFileAndHitsTrackers() throws Exception {
+        StrictMode.enableDeathOnFileUriExposure();
         StubServer server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         final LinkedBlockingQueue<CldAd[]> ads = new LinkedBlockingQueue<>();
@@ -46,6 +58,11 @@ public class DownloadCoreTest {
         for (int i = 0; i < 100 && offered == null; i++, Thread.sleep(50))
             offered = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", offered.getType());
-        assertEquals(file.getPath(), offered.getData().getPath());
+        assertEquals("content", offered.getData().getScheme());
+        assertTrue((offered.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor c = app.getContentResolver().query(offered.getData(), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(file.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 }
