@@ -80,7 +80,9 @@ public class MadTest implements IconListener, InterstitialListener, MadADListene
     @Test
     public void interstitialCountsDownAndClosesOnlyAtZero() {
         Dialog d = interstitial("1003", 1);
-        assertEquals("每日一题", text(d.findViewById(R.id.tv_title)));
+        View title = d.findViewById(R.id.tv_title);
+        assertEquals("每日一题", text(title));
+        assertEquals(((View) title.getParent()).getPaddingLeft(), title.getLeft()); // shows whole, from the card's padding
         req("mad/view?adid=1003");
         assertNotNull(((ImageView) d.findViewById(R.id.iv_show)).getDrawable());
         assertEquals(View.VISIBLE, d.findViewById(R.id.iv_add_show).getVisibility());
