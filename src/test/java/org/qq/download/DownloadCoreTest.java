@@ -9,9 +9,11 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import cld.ad.ADCore;
 import cld.ad.ad.CldAd;
@@ -39,6 +42,8 @@ public class DownloadCoreTest {
     @Test
     public void downloadAdClickWritesFileAndHitsTrackers() throws Exception {
         StrictMode.enableDeathOnFileUriExposure();
+        // FileProvider keeps the roots it found first; an earlier test's files dir was another
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         StubServer server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         final LinkedBlockingQueue<CldAd[]> ads = new LinkedBlockingQueue<>();
