@@ -3,12 +3,14 @@
 // feedback server (.../v1/app/feedback and its debug twin), the image host img.example (a solid PNG)
 // and the tracker host track.example. The ad servers' paths are answered by ads.js beside this file.
 // Every name resolves to 127.0.0.1 through stubs/hosts, so requests are told apart by path (and host).
-// Usage: node server.js [data.json]   (PORT overrides port 80)
+// Usage: node server.js [data.json]   (PORT overrides port 80). The same routes answer HTTPS on port 443
+// (TLS_PORT overrides) with the self-signed certificate tls/cert.pem for the ad hosts; socket.io is on 80 only.
 // Operator commands on stdin, one a line: start <roomId> | bibi <roomId> | question <roomId> <n> |
 // close <roomId> | reset (statuses and answers back to the data file); each prints "OK <command>".
 'use strict';
 const fs = require('fs');
 const http = require('http');
+const https = require('https');
 const path = require('path');
 const readline = require('readline');
 const zlib = require('zlib');
@@ -95,12 +97,12 @@ function handle(req, res, body) {
   send(res, 404, 'text/plain', 'not found');
 }
 
-const server = http.createServer((req, res) => {
+function serve(req, res) {
   let body = '';
   req.setEncoding('utf8');
   req.on('data', d => { body += d; });
   req.on('end', () => {
-    console.log(`REQ ${req.method} ${req.headers.host || ''}${req.url} ${body}`);
+    console.log(`REQ ${req.method} ${req.socket.encrypted ? 'https://' : ''}${req.headers.host || ''}${req.url} ${body}`);
     try {
       handle(req, res, body);
     } catch (e) {
@@ -108,7 +110,10 @@ const server = http.createServer((req, res) => {
       send(res, 500, 'text/plain', String(e));
     }
   });
-});
+}
+const server = http.createServer(serve);
+const tls = name => fs.readFileSync(path.join(__dirname, 'tls', name));
+const tlsServer = https.createServer({key: tls('key.pem'), cert: tls('cert.pem')}, serve);
 
 // socket.io 2.x speaks the protocol of io.socket:socket.io-client 1.0.x.
 const io = require('socket.io')(server).of('/answer');
@@ -183,5 +188,5 @@ readline.createInterface({input: process.stdin}).on('line', line => {
   }
 });
 
-const port = Number(process.env.PORT || 80);
-server.listen(port, () => console.log('LISTENING ' + port));
+const port = Number(process.env.PORT || 80), tlsPort = Number(process.env.TLS_PORT || 443);
+server.listen(port, () => tlsServer.listen(tlsPort, () => console.log('LISTENING ' + port + ' ' + tlsPort)));

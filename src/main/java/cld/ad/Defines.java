@@ -6,8 +6,8 @@ public interface Defines {
 
     String INTENT_DOWNLOAD = "intent_download";
 
-    String SERVER_ONLINE = "http://api.adserver.example/v1/";
-    String SERVER_DEBUG = "http://debug.adserver.example/gw/v1/";
+    String SERVER_ONLINE = "https://api.adserver.example/v1/";
+    String SERVER_DEBUG = "https://debug.adserver.example/gw/v1/";
 
     int[] ID_TIME_COUNT = {
             R.drawable.cld_interstitial_count0, R.drawable.cld_interstitial_count1, R.drawable.cld_interstitial_count2, R.drawable.cld_interstitial_count3, R.drawable.cld_interstitial_count4,

@@ -82,14 +82,14 @@ public class CldBannerTest implements CldBannerListener {
     @Test
     public void serverDownGetsError() {
         HttpCore.getInstance().getClient().connectionPool().evictAll();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
         try {
             banner.doInit(this, 2001);
             await("Error 网络或数据异常");
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 

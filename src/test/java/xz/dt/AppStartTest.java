@@ -15,12 +15,17 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
+
+import okhttp3.Request;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.qq.alib.LibCore;
+import org.qq.alib.data.DataRequestListener;
 import org.qq.mad.splash.GDTSplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import xz.dt.config.AppConfigManager;
 import xz.dt.home.HomeActivity;
 import xz.dt.home.LifeDialog;
 import xz.dt.splash.SplashActivity;
@@ -83,6 +89,26 @@ public class AppStartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(splash.isFinishing());
         assertEquals(GDTSplashActivity.class.getName(), next(splash));
+    }
+
+    @Test
+    public void configReplyWithoutDataKeepsTheIds() throws Exception {
+        awaitConfig();
+        final List<Object> got = new Vector<>();
+        try {
+            final List<Request> asked = StubServer.replyToAll("{\"result\":\"SUCCESS\"}");
+            AppConfigManager.getInstance().load(new DataRequestListener() {
+                public void onResult(Object config) { got.add(String.valueOf(config)); }
+            });
+            until(new Callable<Boolean>() {
+                public Boolean call() { return !asked.isEmpty(); }
+            });
+            Thread.sleep(300);
+        } finally {
+            StubServer.replyNormally();
+        }
+        assertEquals("[]", got.toString());
+        assertEquals("8863364436303842593", stored("splash_id"));
     }
 
     @Test

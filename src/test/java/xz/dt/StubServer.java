@@ -8,6 +8,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
+
+import okhttp3.Interceptor;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.qq.http.HttpCore;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test helper: runs the stand-in server (node stubs/server/server.js stubs/server/sample.json) once per
@@ -97,6 +107,28 @@ public class StubServer {
             if (eachTick != null) eachTick.run();
             try { Thread.sleep(10); } catch (InterruptedException e) { return null; }
         }
+    }
+
+    /**
+     * Gives every request of HttpCore, from now until {@link #replyNormally}, the reply body (status
+     * 200) instead of the server's. The returned list gets each such request.
+     */
+    public static List<Request> replyToAll(final String body) {
+        final List<Request> requests = new Vector<Request>();
+        ReflectionHelpers.setField(HttpCore.getInstance(), "client", HttpCore.getInstance().getClient().newBuilder()
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) {
+                        requests.add(chain.request());
+                        return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                                .code(200).message("OK").body(ResponseBody.create(HttpCore.JSON, body)).build();
+                    }
+                }).build());
+        return requests;
+    }
+
+    public static void replyNormally() {
+        ReflectionHelpers.setStaticField(HttpCore.class, "httpCore", null);
     }
 
     /** Forgets the lines logged so far, so that waitFor sees only what comes next. */

@@ -28,7 +28,7 @@ public class CldAdRequest {
         }
     }
 
-    public RequestBody onBuild(Context context, int... _slots) {
+    public synchronized RequestBody onBuild(Context context, int... _slots) {
         app = AppInfo.getInstance();
         device = DeviceInfo.getInstance();
         device.refresh(context);

@@ -6,7 +6,7 @@ public class CldAdResp extends BaseResp {
     private CldAd[] body;
 
     public boolean available() {
-        return getResult().equals("SUCCESS")
+        return "SUCCESS".equals(getResult())
                 && body != null
                 && body.length > 0;
     }

@@ -54,7 +54,7 @@ public class CldBanner extends LinearLayout {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.v_banner_ad_container, this);
-        executorService = Executors.newFixedThreadPool(10);
+        executorService = Executors.newCachedThreadPool();
         this.bannerADLL = (LinearLayout) findViewById(R.id.ll_banner);
         isLoading = false;
     }

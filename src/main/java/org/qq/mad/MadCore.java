@@ -24,8 +24,8 @@ import org.qq.mad.splash.GDTSplashActivity;
 public class MadCore {
 	private static final String TAG = MadCore.class.getSimpleName();
 
-	private static final String SERVER_ONLINE = "http://api.madserver.example/npi";
-	private static final String SERVER_DEBUG = "http://api.madserver.example/dev/npi";
+	private static final String SERVER_ONLINE = "https://api.madserver.example/npi";
+	private static final String SERVER_DEBUG = "https://api.madserver.example/dev/npi";
 
 	private static MadCore madCore = null;
 

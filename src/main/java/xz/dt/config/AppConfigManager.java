@@ -44,8 +44,10 @@ public class AppConfigManager extends
                         @Override
                         public void onResult(AppConfigRR rr) {
                             // The listener is notified first. Only then are the two ids copied
-                            // into LibCore string storage under the "gdt" group.
+                            // into LibCore string storage under the "gdt" group. A reply without
+                            // data changes nothing, as an error does.
                             AppConfig config = rr.data;
+                            if (config == null) return;
                             listener.onResult(config);
                             LibCore.getInstance().storeString("gdt", "gdt_id", config.gdt_id);
                             LibCore.getInstance().storeString("gdt", "splash_id", config.splash_id);

@@ -43,7 +43,7 @@ public class AnswerView extends LinearLayout implements Defines {
 
     private Timer timer;
     private TimerTask timerTask;
-    private int count;
+    private volatile int count;
     private AnswerPage answerPage;
     private RoomQuestion roomQuestion = null;
 
@@ -155,7 +155,7 @@ public class AnswerView extends LinearLayout implements Defines {
      * Any running countdown is cancelled first so two timers never decrement count together.
      * Nothing is scheduled when the limit is 0 or less.
      */
-    private void startCount() {
+    private synchronized void startCount() {
         stopCount();
         if (count > 0) {
             timerTask = new TimerTask() {
@@ -176,7 +176,10 @@ public class AnswerView extends LinearLayout implements Defines {
                         // send server to get result
                         answerPage.sendMessage("user-get-question-result",
                                 UserGetAnswer.onBuild(roomQuestion.questionNo, roomQuestion.roomId));
-                        stopCount();
+                        // A newer question's countdown may have replaced this one; it keeps running.
+                        synchronized (AnswerView.this) {
+                            if (timerTask == this) stopCount();
+                        }
                     }
                 }
             };
@@ -187,7 +190,7 @@ public class AnswerView extends LinearLayout implements Defines {
         }
     }
 
-    private void stopCount() {
+    private synchronized void stopCount() {
         if (timerTask != null) timerTask.cancel();
         timerTask = null;
         if (timer != null) timer.cancel();

@@ -55,6 +55,7 @@ public class RoomInfo implements Defines {
                 @Override
                 public void onResult(RoomStatusRR roomStatusRR) {
                   RoomStatus roomStatus = roomStatusRR.data;
+                  if (roomStatus == null) return;
                   if (roomStatus.started == 1) {
                     LogicManager.getInstance().currentRoomInfo = RoomInfo.this;
                     listPage.toPage(HomeActivity.PAGE_BIBI);

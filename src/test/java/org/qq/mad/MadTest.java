@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,6 +40,7 @@ import org.qq.mad.splash.GDTSplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,12 +64,17 @@ public class MadTest implements IconListener, InterstitialListener, MadADListene
         server.clearLog();
     }
 
-    @Test
-    public void startShowsGdtSplashThenHome() {
+    private static Intent gdtSplash() {
         LibCore.getInstance().storeString("gdt", "gdt_id", "1101152570");
         LibCore.getInstance().storeString("gdt", "splash_id", "8863364436303842593");
         Intent gdt = shadowOf(Robolectric.buildActivity(SplashActivity.class).create().get()).getNextStartedActivity();
         assertEquals(GDTSplashActivity.class.getName(), gdt.getComponent().getClassName());
+        return gdt;
+    }
+
+    @Test
+    public void startShowsGdtSplashThenHome() {
+        Intent gdt = gdtSplash();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
         Activity splash = Robolectric.buildActivity(GDTSplashActivity.class, gdt).setup().get();
         ShadowLooper.idleMainLooper();
@@ -75,6 +82,20 @@ public class MadTest implements IconListener, InterstitialListener, MadADListene
         assertEquals("点击跳过 3", text(splash.findViewById(R.id.skip_view)));
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deniedPermissionsStillLeadHomeAfterTheAdWasOpened() {
+        ActivityController<GDTSplashActivity> c = Robolectric.buildActivity(GDTSplashActivity.class, gdtSplash()).setup();
+        c.pause(); // the permission dialog
+        c.get().onRequestPermissionsResult(1024, new String[]{READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        c.resume();
+        ShadowLooper.idleMainLooper();
+        ((ViewGroup) c.get().findViewById(R.id.fl_gdt_ad)).getChildAt(0).performClick();
+        c.pause().resume(); // back from the ad
+        assertTrue(c.get().isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -132,6 +153,7 @@ public class MadTest implements IconListener, InterstitialListener, MadADListene
     public void multiADGivesTheAdOfEitherKit() {
         MadCore.getInstance().fetch(this, "1001");
         MultiAD mad = MultiAD.onBuild((MadAD) await("Loaded")[0]);
+        req("POST https://api.madserver.example/"); // the ad request went over TLS
         ADCore.getInstance().fetch(this, 2002);
         MultiAD cld = MultiAD.onBuild((CldAd) await("Loaded")[0]);
         assertEquals("答题助手 http://img.example/mad/icon-1001.png", mad.getTitle() + " " + mad.getImageUrl(0));
@@ -154,13 +176,13 @@ public class MadTest implements IconListener, InterstitialListener, MadADListene
     @Test
     public void serverDownGetsNoAd() {
         HttpCore.getInstance().getClient().connectionPool().evictAll();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
         try {
             noAd();
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 

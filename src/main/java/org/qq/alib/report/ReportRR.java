@@ -9,7 +9,7 @@ public class ReportRR {
      * True when result contains "success" in any letter case, e.g. "SUCCESS" or "Success".
      */
     public boolean isSuccessful() {
-        if(result.toLowerCase().contains("success")) {
+        if(result != null && result.toLowerCase().contains("success")) {
             return true;
         } else {
             return false;

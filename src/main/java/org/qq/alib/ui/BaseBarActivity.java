@@ -334,6 +334,12 @@ public abstract class BaseBarActivity extends SwipeBackActivity {
         super.onPause();
         MobclickAgent.onPause(this);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Tasks already given to run and runDelayed still run; then the pool's threads end.
+        if (scheduledExecutorService != null) scheduledExecutorService.shutdown();
+    }
 
     /** 用于覆盖的属性（接口） */
 

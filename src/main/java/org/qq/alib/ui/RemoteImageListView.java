@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -130,8 +131,12 @@ public abstract class RemoteImageListView extends LinearLayout implements BaseQu
         @Override
         protected void convert(BaseViewHolder helper, final String item) {
             final ImageView showIV = helper.getView(R.id.iv_pdi_img);
+            // A recycled row may still be loading its earlier item's image; that load is cancelled.
+            Object earlier = showIV.getTag(R.id.iv_pdi_img);
+            if (earlier != null)
+                Glide.clear((Target<?>) earlier);
 
-            Glide.with(mContext)
+            showIV.setTag(R.id.iv_pdi_img, Glide.with(mContext)
                     .load(item)
                     .asBitmap()
                     .fitCenter()
@@ -152,7 +157,7 @@ public abstract class RemoteImageListView extends LinearLayout implements BaseQu
                             showIV.setScaleType(ImageView.ScaleType.FIT_XY);
                             showIV.setImageBitmap(resource);
                         }
-                    });
+                    }));
         }
     }
 }

@@ -249,9 +249,9 @@ public class MadInterstitialDialog extends Dialog implements Defines {
 				String url;
 
 				if (MadCore.getInstance().isDebugMode()) {
-					url = "http://api.madserver.example/dev/npi";
+					url = "https://api.madserver.example/dev/npi";
 				} else {
-					url = "http://api.madserver.example/npi";
+					url = "https://api.madserver.example/npi";
 				}
 
 				try {

@@ -31,7 +31,7 @@ public class MadRequest {
         }
     }
 
-    public RequestBody onBuild(Context ctx, String... adids) {
+    public synchronized RequestBody onBuild(Context ctx, String... adids) {
         this.app = AppInfo.getInstance();
         this.screen = ScreenInfo.getInstance();
         this.device = DeviceInfo.getInstance();

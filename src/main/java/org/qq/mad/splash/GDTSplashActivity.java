@@ -205,6 +205,7 @@ public class GDTSplashActivity extends Activity {
             fetchAD();
         } else {
             Toast.makeText(this, "应用缺少必要的权限！可能会导致某些功能无法正常使用！", Toast.LENGTH_LONG).show();
+            permissionChecked = true;
             fetchAD();
         }
     }

@@ -40,6 +40,17 @@ public class ReportManagerTest {
     }
 
     @Test
+    public void replyWithoutResultFails() throws Exception {
+        try {
+            StubServer.replyToAll("{\"error_code\":\"1\",\"message\":\"busy\"}");
+            report("答题页卡住了");
+        } finally {
+            StubServer.replyNormally();
+        }
+        assertEquals("-1 server error", got);
+    }
+
+    @Test
     public void debugBuildPostsToDebugServer() throws Exception {
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         report("调试");

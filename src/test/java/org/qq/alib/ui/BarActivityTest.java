@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.qq.alib.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import xz.dt.StubServer;
@@ -73,6 +74,19 @@ public class BarActivityTest {
     Bar.left = null;
     left.performClick(); // no left action: back
     assertTrue(b.isFinishing());
+  }
+
+  @Test
+  public void workerThreadsEndWithTheActivity() throws Exception {
+    ActivityController<Bar> c = Robolectric.buildActivity(Bar.class).setup();
+    final Thread[] worker = new Thread[1];
+    c.get().run(new Runnable() {
+      public void run() { worker[0] = Thread.currentThread(); }
+    });
+    for (int i = 0; i < 100 && worker[0] == null; i++) Thread.sleep(20);
+    c.pause().stop().destroy();
+    worker[0].join(2000);
+    assertFalse(worker[0].isAlive());
   }
 
   @Test

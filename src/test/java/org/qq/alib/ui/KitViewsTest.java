@@ -180,7 +180,7 @@ public class KitViewsTest {
     ImageView iv = (ImageView) fixed.findViewById(R.id.iv_remote);
     RecyclerView rows = (RecyclerView) list.findViewById(R.id.data_list);
     for (int i = 0; i < 200 && (iv.getDrawable() == null || rows.getChildCount() < 2
-        || image(rows, 1).getDrawable() == null); i++) {
+        || image(rows, 0).getDrawable() == null || image(rows, 1).getDrawable() == null); i++) {
       Thread.sleep(50);
       idle();
     }
@@ -192,6 +192,17 @@ public class KitViewsTest {
     assertEquals(lp.width, lp.height);
     rows.getChildAt(1).performClick();
     assertEquals(asList(1), list.clicks);
+
+    Bitmap shown = ((BitmapDrawable) image(rows, 0).getDrawable()).getBitmap();
+    list.fillData(asList("http://img.example/c.png")); // row 0 starts loading c
+    idle();
+    list.fillData(asList("http://img.example/a.png")); // and, recycled, shows a from the cache
+    idle();
+    for (int i = 0; i < 20; i++) {
+      Thread.sleep(50);
+      idle();
+    }
+    assertSame(shown, ((BitmapDrawable) image(rows, 0).getDrawable()).getBitmap()); // not c's late picture
   }
 
   private <V extends View> V show(V v) {
