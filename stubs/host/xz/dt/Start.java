@@ -58,7 +58,7 @@ public class Start {
         }
         Activity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
 
-        RoomList rooms = (RoomList) home.findViewById(R.id.list_room);
+        RoomList rooms = home.findViewById(R.id.list_room);
         for (long end = System.currentTimeMillis() + 15000; rooms.getAdapter().getData().isEmpty(); ) {
             if (System.currentTimeMillis() > end)
                 throw new IllegalStateException("no rooms from the server (is stubs/server/server.js running?)");

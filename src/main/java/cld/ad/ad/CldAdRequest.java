@@ -35,6 +35,6 @@ public class CldAdRequest {
         geo = LocationInfo.getInstance();
         slots = _slots;
 
-        return RequestBody.create(HttpCore.JSON, new Gson().toJson(this).toString());
+        return RequestBody.create(HttpCore.JSON, new Gson().toJson(this));
     }
 }

@@ -55,7 +55,7 @@ public class CldBanner extends LinearLayout {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.v_banner_ad_container, this);
         executorService = Executors.newCachedThreadPool();
-        this.bannerADLL = (LinearLayout) findViewById(R.id.ll_banner);
+        this.bannerADLL = findViewById(R.id.ll_banner);
         isLoading = false;
     }
 
@@ -130,12 +130,12 @@ public class CldBanner extends LinearLayout {
             @Override
             public View createView(Context context) {
                 hostView = LayoutInflater.from(context).inflate(R.layout.v_banner_ad_item, null);
-                showIV = (ImageView) hostView.findViewById(R.id.iv_full);
-                bannerLL = (LinearLayout) hostView.findViewById(R.id.ll_banner);
-                iconIV = (ImageView) bannerLL.findViewById(R.id.iv_icon);
-                titleTV = (TextView) bannerLL.findViewById(R.id.tv_title);
-                descriptionTV = (MarqueeTextView) bannerLL.findViewById(R.id.tv_description);
-                adIV = (ImageView) hostView.findViewById(R.id.iv_ad_flag);
+                showIV = hostView.findViewById(R.id.iv_full);
+                bannerLL = hostView.findViewById(R.id.ll_banner);
+                iconIV = bannerLL.findViewById(R.id.iv_icon);
+                titleTV = bannerLL.findViewById(R.id.tv_title);
+                descriptionTV = bannerLL.findViewById(R.id.tv_description);
+                adIV = hostView.findViewById(R.id.iv_ad_flag);
                 return hostView;
             }
 
@@ -180,7 +180,7 @@ public class CldBanner extends LinearLayout {
         public CldBannerView(Context context, int size, List<CldAd> adList) {
             super(context);
             LayoutInflater.from(context).inflate(R.layout.v_banner_ad, this);
-            this.banner = (ConvenientBanner) findViewById(R.id.cb_banner);
+            this.banner = findViewById(R.id.cb_banner);
 
             this.size = size;
             width = ScreenInfo.getInstance().getWidth();

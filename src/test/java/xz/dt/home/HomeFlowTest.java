@@ -207,7 +207,7 @@ public class HomeFlowTest {
     }
 
     private ViewPager pager() {
-        return (ViewPager) home.findViewById(R.id.vp_home);
+        return home.findViewById(R.id.vp_home);
     }
 
     private View page(Class<?> type) {
@@ -220,7 +220,7 @@ public class HomeFlowTest {
     /** A view of the card of the given room (1-3, listed in that order), or of the activity for 0. */
     private View find(int room, int id) {
         if (room == 0) return home.findViewById(id);
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.data_list);
+        RecyclerView list = home.findViewById(R.id.data_list);
         View card = list.getLayoutManager().findViewByPosition(room - 1);
         return card == null ? null : card.findViewById(id);
     }

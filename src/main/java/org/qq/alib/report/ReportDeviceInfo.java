@@ -1,5 +1,7 @@
 package org.qq.alib.report;
 
+import android.os.Build;
+
 /**
  * Snapshot of the device model and OS API level, captured when onCreate() is called.
  */
@@ -9,9 +11,9 @@ public class ReportDeviceInfo {
 
     public static ReportDeviceInfo onCreate() {
         ReportDeviceInfo deviceInfo = new ReportDeviceInfo();
-        deviceInfo.device = android.os.Build.MODEL; // 设备型号
+        deviceInfo.device = Build.MODEL; // 设备型号
         // Stored as the API level number in text form, e.g. "23".
-        deviceInfo.osversion = android.os.Build.VERSION.SDK_INT + ""; // 系统版本
+        deviceInfo.osversion = Build.VERSION.SDK_INT + ""; // 系统版本
         return deviceInfo;
     }
 }

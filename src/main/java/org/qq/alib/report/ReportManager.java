@@ -1,8 +1,15 @@
 package org.qq.alib.report;
 
+import com.google.gson.Gson;
+
+import okhttp3.RequestBody;
+
 import org.qq.alib.LibCore;
+import org.qq.alib.component.AppCore;
 import org.qq.alib.component.EventResult;
+import org.qq.http.HttpCore;
 import org.qq.http.HttpRequestListener;
+import org.qq.http.component.ParamMap;
 import org.qq.http.exception.DuplicateParamException;
 import org.qq.http.exception.URLNullException;
 
@@ -27,14 +34,14 @@ public class ReportManager {
 
             // The JSON body is the whole ReportContent, so the field names of ReportContent and
             // ReportDeviceInfo become the keys the server receives.
-            okhttp3.RequestBody body = okhttp3.RequestBody.create(org.qq.http.HttpCore.JSON, new com.google.gson.Gson().toJson(reportContent).toString());
+            RequestBody body = RequestBody.create(HttpCore.JSON, new Gson().toJson(reportContent));
             // 请求
-            org.qq.http.component.ParamMap params = org.qq.http.component.ParamMap.create()
-                    .param("app_id", org.qq.alib.component.AppCore.getInstance().getMetaValue("cld_id"))
-                    .param("channel", org.qq.alib.component.AppCore.getInstance().getChannel())
-                    .param("version_code", org.qq.alib.component.AppCore.getInstance().getVersionCode() + "");
+            ParamMap params = ParamMap.create()
+                    .param("app_id", AppCore.getInstance().getMetaValue("cld_id"))
+                    .param("channel", AppCore.getInstance().getChannel())
+                    .param("version_code", AppCore.getInstance().getVersionCode() + "");
 
-            org.qq.http.HttpCore.getInstance().anyPost(url, params, body, ReportRR.class, new HttpRequestListener<ReportRR>() {
+            HttpCore.getInstance().anyPost(url, params, body, ReportRR.class, new HttpRequestListener<ReportRR>() {
                 @Override
                 public void onResult(ReportRR rr) {
                     // Any reply that parses counts as delivered; only its result text decides

@@ -96,7 +96,7 @@ public abstract class BaseBarActivity extends SwipeBackActivity {
      */
     private void init() {
         // ******************** 标题栏 ********************
-        titleLL = (LinearLayout) findViewById(R.id.ll_title);
+        titleLL = findViewById(R.id.ll_title);
         // The title bar and the content area share bgColor(). On API 23 and above the status bar
         // uses it too.
         titleLL.setBackgroundColor(bgColor());
@@ -108,14 +108,14 @@ public abstract class BaseBarActivity extends SwipeBackActivity {
             titleLL.setVisibility(View.GONE);
         } else {
             // ******************** 标题文本容器 ********************
-            titleRL = (RelativeLayout) findViewById(R.id.rl_title);
+            titleRL = findViewById(R.id.rl_title);
             // ******************** 标题文本 ********************
-            titleTV = (TextView) findViewById(R.id.tv_title);
+            titleTV = findViewById(R.id.tv_title);
             titleTV.setTextColor(titleColor());
             titleTV.setText(title());
 
             // ******************** 左侧按钮 ********************
-            leftBTN = (LinearLayout) findViewById(R.id.ll_btn_left);
+            leftBTN = findViewById(R.id.ll_btn_left);
             // An icon of -1 together with empty text means there is no left button. Either one
             // alone is enough to show it.
             if (leftButtonIcon() == -1 && TextUtils.isEmpty(leftButtonText())) {
@@ -141,7 +141,7 @@ public abstract class BaseBarActivity extends SwipeBackActivity {
 
                 // ********************  左侧按钮 图标/文本 ********************
                 // 图标
-                leftIcon = (ImageView) findViewById(R.id.iv_btn_left);
+                leftIcon = findViewById(R.id.iv_btn_left);
                 if(leftButtonIcon() != -1) {
                     leftIcon.setVisibility(View.VISIBLE);
                     leftIcon.setImageResource(leftButtonIcon());
@@ -149,7 +149,7 @@ public abstract class BaseBarActivity extends SwipeBackActivity {
                     leftIcon.setVisibility(View.GONE);
                 }
                 // 文本
-                leftText = (TextView) findViewById(R.id.tv_btn_left);
+                leftText = findViewById(R.id.tv_btn_left);
                 if(!TextUtils.isEmpty(leftButtonText())) {
                     leftText.setVisibility(View.VISIBLE);
                     leftText.setTextColor(leftButtonTextColor());
@@ -160,7 +160,7 @@ public abstract class BaseBarActivity extends SwipeBackActivity {
             }
 
             // ******************** 右侧按钮 ********************
-            rightBTN = (LinearLayout) findViewById(R.id.ll_btn_right);
+            rightBTN = findViewById(R.id.ll_btn_right);
             if (rightButtonIcon() == -1 && TextUtils.isEmpty(rightButtonText())) {
                 // 隐藏
                 rightBTN.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public abstract class BaseBarActivity extends SwipeBackActivity {
 
                 // ******************** 右侧按钮 图标/文本 ********************
                 // 图标
-                rightIcon = (ImageView) findViewById(R.id.iv_btn_right);
+                rightIcon = findViewById(R.id.iv_btn_right);
                 if(rightButtonIcon() != -1) {
                     rightIcon.setVisibility(View.VISIBLE);
                     rightIcon.setImageResource(rightButtonIcon());
@@ -189,7 +189,7 @@ public abstract class BaseBarActivity extends SwipeBackActivity {
                     rightIcon.setVisibility(View.GONE);
                 }
                 // 文本
-                rightText = (TextView) findViewById(R.id.tv_btn_right);
+                rightText = findViewById(R.id.tv_btn_right);
                 if(!TextUtils.isEmpty(rightButtonText())) {
                     rightText.setVisibility(View.VISIBLE);
                     rightText.setTextColor(rightButtonTextColor());
@@ -204,7 +204,7 @@ public abstract class BaseBarActivity extends SwipeBackActivity {
         }
 
         // ******************** 内容容器 ********************
-        contentFL = (FrameLayout) findViewById(R.id.fl_content);
+        contentFL = findViewById(R.id.fl_content);
         contentFL.setBackgroundColor(bgColor());
         // Inflating with a null parent drops the layout_* attributes on the root of the subclass
         // layout. The FrameLayout's default parameters apply instead.

@@ -48,8 +48,8 @@ public abstract class CommonTabPager<T extends View, K extends BaseTab> extends 
      * 初始化
      */
     private void init() {
-        contentVP = (ViewPager) findViewById(R.id.tp_vp);
-        commonTabLayout = (CommonTabLayout) findViewById(R.id.st_pager);
+        contentVP = findViewById(R.id.tp_vp);
+        commonTabLayout = findViewById(R.id.st_pager);
         // ViewPager
         count = views().length;
         pagerAdapter = new PagerAdapter() {

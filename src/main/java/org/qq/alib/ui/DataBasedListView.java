@@ -29,21 +29,21 @@ public abstract class DataBasedListView<T, K extends BaseViewHolder> extends Lin
 
         LayoutInflater.from(context).inflate(R.layout.ll_data_based_list, this);
 
-        listView = (RecyclerView) findViewById(R.id.data_list);
+        listView = findViewById(R.id.data_list);
     }
     public DataBasedListView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         LayoutInflater.from(context).inflate(R.layout.ll_data_based_list, this);
 
-        listView = (RecyclerView) findViewById(R.id.data_list);
+        listView = findViewById(R.id.data_list);
     }
     public DataBasedListView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
         LayoutInflater.from(context).inflate(R.layout.ll_data_based_list, this);
 
-        listView = (RecyclerView) findViewById(R.id.data_list);
+        listView = findViewById(R.id.data_list);
     }
 
     public void go() {

@@ -40,7 +40,7 @@ public abstract class MultiFragmentActivity<T extends BaseFragment, K extends Ba
         loadMultipleRootFragment(fragmentLayout(), 0, fragments);
 
         // <- Tabs ->
-        commonTabLayout = (CommonTabLayout) findViewById(commonLayout());
+        commonTabLayout = findViewById(commonLayout());
         // 填充数据
         commonTabLayout.setTabData(tabs());
         // 设置添加属性

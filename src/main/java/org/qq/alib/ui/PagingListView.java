@@ -61,7 +61,7 @@ public abstract class PagingListView<T, K extends BaseViewHolder> extends Linear
     }
 
     private void init() {
-        listView = (RecyclerView) findViewById(R.id.paging_list);
+        listView = findViewById(R.id.paging_list);
     }
 
     /**

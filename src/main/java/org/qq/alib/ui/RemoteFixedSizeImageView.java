@@ -47,7 +47,7 @@ public class RemoteFixedSizeImageView extends LinearLayout{
     }
 
     private void init() {
-        showIV = (ImageView) findViewById(R.id.iv_remote);
+        showIV = findViewById(R.id.iv_remote);
     }
 
     /**

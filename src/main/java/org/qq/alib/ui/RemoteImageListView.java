@@ -57,7 +57,7 @@ public abstract class RemoteImageListView extends LinearLayout implements BaseQu
      */
     public void init() {
 
-        listView = (RecyclerView) findViewById(R.id.data_list);
+        listView = findViewById(R.id.data_list);
         listAdapter = new RemoteImageListAdapter();
         listAdapter.setOnItemClickListener(this);
         listAdapter.setOnItemChildClickListener(this);

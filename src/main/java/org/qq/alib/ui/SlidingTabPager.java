@@ -49,8 +49,8 @@ public abstract class SlidingTabPager<T extends View> extends RelativeLayout{
      * 初始化
      */
     public void go() {
-        contentVP = (ViewPager) findViewById(R.id.tp_vp);
-        slidingTabLayout = (SlidingTabLayout) findViewById(R.id.st_pager);
+        contentVP = findViewById(R.id.tp_vp);
+        slidingTabLayout = findViewById(R.id.st_pager);
 
         // The page count is fixed when go() runs. titles() must have at least as many entries as
         // views().

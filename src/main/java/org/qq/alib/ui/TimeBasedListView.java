@@ -64,22 +64,22 @@ public abstract class TimeBasedListView<T, K extends BaseViewHolder> extends Lin
     public TimeBasedListView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.ll_timebased_list, this);
-        listView = (RecyclerView) findViewById(R.id.timebased_list);
-        listSRL = (SmoothRefreshLayout) findViewById(R.id.srl_timebased_list);
+        listView = findViewById(R.id.timebased_list);
+        listSRL = findViewById(R.id.srl_timebased_list);
     }
 
     public TimeBasedListView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.ll_timebased_list, this);
-        listView = (RecyclerView) findViewById(R.id.timebased_list);
-        listSRL = (SmoothRefreshLayout) findViewById(R.id.srl_timebased_list);
+        listView = findViewById(R.id.timebased_list);
+        listSRL = findViewById(R.id.srl_timebased_list);
     }
 
     public TimeBasedListView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(R.layout.ll_timebased_list, this);
-        listView = (RecyclerView) findViewById(R.id.timebased_list);
-        listSRL = (SmoothRefreshLayout) findViewById(R.id.srl_timebased_list);
+        listView = findViewById(R.id.timebased_list);
+        listSRL = findViewById(R.id.srl_timebased_list);
     }
     /*
     初始化

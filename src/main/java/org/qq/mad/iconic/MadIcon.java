@@ -31,7 +31,7 @@ public class MadIcon extends RelativeLayout implements Defines {
 		mListener = listener;
 		adid = id;
 
-		iconView = (ImageView) findViewById(R.id.icon_normal);
+		iconView = findViewById(R.id.icon_normal);
 
 		iconView.setOnClickListener(new OnClickListener() {
 			@Override

@@ -26,7 +26,7 @@ public class TuaIcon extends RelativeLayout implements Defines {
 		mListener = listener;
 		adid = id;
 
-		taView = (TMAwView) findViewById(R.id.icon_ta);
+		taView = findViewById(R.id.icon_ta);
 	}
 
 	public void load() {

@@ -61,15 +61,15 @@ public class MadInterstitialDialog extends Dialog implements Defines {
 	}
 
 	private void bindView() {
-		titleTV = (TextView) findViewById(R.id.tv_title);
+		titleTV = findViewById(R.id.tv_title);
 
-		showIV = (ImageView) findViewById(R.id.iv_show);
-		closeIV = (ImageView) findViewById(R.id.iv_close);
-		goIV = (ImageView) findViewById(R.id.btn_mad);
+		showIV = findViewById(R.id.iv_show);
+		closeIV = findViewById(R.id.iv_close);
+		goIV = findViewById(R.id.btn_mad);
 
-		addRL = (RelativeLayout) findViewById(R.id.rl_add);
-		addTV = (TextView) findViewById(R.id.tv_add_show);
-		addIV = (ImageView) findViewById(R.id.iv_add_show);
+		addRL = findViewById(R.id.rl_add);
+		addTV = findViewById(R.id.tv_add_show);
+		addIV = findViewById(R.id.iv_add_show);
 	}
 
 	private void init() {

@@ -41,6 +41,6 @@ public class MadRequest {
         this.device.refresh(ctx);
         this.location.refresh(ctx);
         this.adids = adids;
-        return RequestBody.create(HttpCore.JSON, new Gson().toJson(this).toString());
+        return RequestBody.create(HttpCore.JSON, new Gson().toJson(this));
     }
 }

@@ -55,10 +55,10 @@ public class GDTSplashActivity extends Activity {
         nextClassName = getIntent().getStringExtra("next");
         bgRes = getIntent().getIntExtra("bg", -1);
         setContentView(R.layout.a_splash);
-        hostRL = (RelativeLayout) findViewById(R.id.host);
+        hostRL = findViewById(R.id.host);
         if (bgRes != -1) hostRL.setBackgroundResource(bgRes);
-        adFL = (FrameLayout) findViewById(R.id.fl_gdt_ad);
-        skipView = (TextView) findViewById(R.id.skip_view);
+        adFL = findViewById(R.id.fl_gdt_ad);
+        skipView = findViewById(R.id.skip_view);
         first = true;
         adClicked = false;
         /**

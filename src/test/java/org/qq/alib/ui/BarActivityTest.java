@@ -31,7 +31,7 @@ public class BarActivityTest {
     StubServer.start();
     HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
     ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-    RecyclerView list = (RecyclerView) a.findViewById(R.id.list_room).findViewById(R.id.data_list);
+    RecyclerView list = a.findViewById(R.id.list_room).findViewById(R.id.data_list);
     for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idle();
@@ -56,7 +56,7 @@ public class BarActivityTest {
       public void run() { runs[0]++; }
     };
     Bar b = Robolectric.buildActivity(Bar.class).setup().get();
-    TextView title = (TextView) b.findViewById(R.id.tv_title);
+    TextView title = b.findViewById(R.id.tv_title);
     assertEquals("T", title.getText().toString());
     assertEquals("Back", ((TextView) b.findViewById(R.id.tv_btn_left)).getText().toString());
     assertEquals(View.GONE, b.findViewById(R.id.iv_btn_left).getVisibility());
@@ -98,7 +98,7 @@ public class BarActivityTest {
     Multi m = Robolectric.buildActivity(Multi.class).setup().get();
     Frag[] f = m.f;
     assertTrue(f[1].isHidden());
-    ViewGroup tabs = (ViewGroup) m.findViewById(R.id.st_pager);
+    ViewGroup tabs = m.findViewById(R.id.st_pager);
     tabs.getChildAt(1).performClick();
     assertTrue(f[0].isHidden());
     assertFalse(f[1].isHidden());

@@ -138,7 +138,7 @@ public class KitViewsTest {
   @Test
   public void commonTabPagerKeepsTabAndPageInStep() {
     Tabs p = show(new Tabs(a));
-    ViewGroup tabs = (ViewGroup) p.findViewById(R.id.st_pager);
+    ViewGroup tabs = p.findViewById(R.id.st_pager);
     tabs.getChildAt(2).performClick();
     assertEquals(2, p.getCurrentIndex());
     assertSame(p.v[2], p.getCurrent());
@@ -153,7 +153,7 @@ public class KitViewsTest {
   public void slidingTabPagerKeepsTabAndPageInStep() {
     Slides p = show(new Slides(a));
     assertSame(p.v[0], p.getCurrent()); // nothing selected yet: the pager's page
-    ViewGroup tabs = (ViewGroup) p.findViewById(R.id.st_pager);
+    ViewGroup tabs = p.findViewById(R.id.st_pager);
     assertEquals("t1", txt(tabs.getChildAt(1)));
     tabs.getChildAt(1).performClick();
     assertEquals(1, p.getCurrentIndex());
@@ -177,8 +177,8 @@ public class KitViewsTest {
     idle();
     fixed.go("");
     fixed.go("http://img.example/a.png");
-    ImageView iv = (ImageView) fixed.findViewById(R.id.iv_remote);
-    RecyclerView rows = (RecyclerView) list.findViewById(R.id.data_list);
+    ImageView iv = fixed.findViewById(R.id.iv_remote);
+    RecyclerView rows = list.findViewById(R.id.data_list);
     for (int i = 0; i < 200 && (iv.getDrawable() == null || rows.getChildCount() < 2
         || image(rows, 0).getDrawable() == null || image(rows, 1).getDrawable() == null); i++) {
       Thread.sleep(50);
@@ -303,7 +303,7 @@ public class KitViewsTest {
   }
 
   private static ImageView image(RecyclerView rows, int i) {
-    return (ImageView) rows.getChildAt(i).findViewById(R.id.iv_pdi_img);
+    return rows.getChildAt(i).findViewById(R.id.iv_pdi_img);
   }
 
   private static TextView[] pages(Context c, TextView[] v) {
