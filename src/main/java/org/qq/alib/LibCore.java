@@ -48,7 +48,7 @@ public class LibCore {
     }
 
     /** 应用是否为调试包（manifest 的 debuggable） */
-    public boolean idDebugMode() {
+    public boolean isDebugMode() {
         return (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

@@ -28,7 +28,7 @@ public class ReportManager {
             reportContent.setContent(content);
 
             // The debug build of the library posts to a separate endpoint.
-            String url = LibCore.getInstance().idDebugMode() ?
+            String url = LibCore.getInstance().isDebugMode() ?
                     "http://debug.feedback.example/gw/v1/app/feedback" :
                     "http://feedback.example/v1/app/feedback";
 

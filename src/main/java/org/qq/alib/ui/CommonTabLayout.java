@@ -108,7 +108,7 @@ public class CommonTabLayout extends LinearLayout {
         dots.get(index).setVisibility(VISIBLE);
     }
 
-    public void hideMsg(int index) {
+    public void hideDot(int index) {
         dots.get(index).setVisibility(GONE);
     }
 

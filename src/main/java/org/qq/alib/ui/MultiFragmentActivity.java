@@ -101,7 +101,7 @@ public abstract class MultiFragmentActivity<T extends BaseFragment, K extends Ba
      */
     public void hideDot(int index) {
         // This clears the mark set by showDot for the same index.
-        commonTabLayout.hideMsg(index);
+        commonTabLayout.hideDot(index);
     }
 
     @Override

@@ -44,12 +44,12 @@ public class MadInterstitialDialog extends Dialog implements Defines {
 	private Timer countTimer;
 	private TimerTask countTimerTask;
 
-	public MadInterstitialDialog(Activity activity, MadInterstitialAD ad, int c, InterstitialListener listener) {
+	public MadInterstitialDialog(Activity activity, MadInterstitialAD ad, int count, InterstitialListener listener) {
 		super(activity, R.style.cld_dia_normal);
 		setContentView(R.layout.v_cl_interstitial);
 
 		mAD = ad;
-		count = c;
+		this.count = count;
 
 		interstitialListener = listener;
 
