@@ -112,7 +112,7 @@ public class DownloadCore {
                 installReports.put(pkg.packageName, reports);
             }
         // from API 24 the installer reads the file through the app's FileProvider (<app>.download)
-        Uri uri = Build.VERSION.SDK_INT >= 24
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(appContext, appContext.getPackageName() + ".download", file)
                 : Uri.fromFile(file);
         appContext.startActivity(new Intent(Intent.ACTION_VIEW)

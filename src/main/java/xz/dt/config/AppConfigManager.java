@@ -49,8 +49,8 @@ public class AppConfigManager extends
                             AppConfig config = rr.data;
                             if (config == null) return;
                             listener.onResult(config);
-                            LibCore.getInstance().storeString("gdt", "gdt_id", config.gdt_id);
-                            LibCore.getInstance().storeString("gdt", "splash_id", config.splash_id);
+                            LibCore.getInstance().storeString(SP_GDT, KEY_GDT_ID, config.gdt_id);
+                            LibCore.getInstance().storeString(SP_GDT, KEY_SPLASH_ID, config.splash_id);
                         }
 
                         @Override

@@ -137,7 +137,7 @@ public class AnswerView extends LinearLayout implements Defines {
             setAnswer(answer);
             UserPostAnswer postAnswer =
                     UserPostAnswer.onBuild(roomQuestion.roomId, roomQuestion.questionNo, answer);
-            answerPage.sendMessage("user-answer", postAnswer);
+            answerPage.sendMessage(WS_SEND_ANSWER, postAnswer);
         }
     }
 
@@ -174,7 +174,7 @@ public class AnswerView extends LinearLayout implements Defines {
                     // stopped.
                     if (count <= 0) {
                         // send server to get result
-                        answerPage.sendMessage("user-get-question-result",
+                        answerPage.sendMessage(WS_SEND_QUESTION_RESULT,
                                 UserGetAnswer.onBuild(roomQuestion.questionNo, roomQuestion.roomId));
                         // A newer question's countdown may have replaced this one; it keeps running.
                         synchronized (AnswerView.this) {

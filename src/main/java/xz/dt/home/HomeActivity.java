@@ -123,7 +123,7 @@ public class HomeActivity extends BaseBarActivity implements Defines {
         switch (position) {
           case PAGE_BIBI:
             bibiPage.onSelect();
-            sendMessage("user-enter-room", EnterRoom.onBuild(LogicManager.getInstance().currentRoomInfo.id));
+            sendMessage(WS_SEND_ENTER_ROOM, EnterRoom.onBuild(LogicManager.getInstance().currentRoomInfo.id));
             break;
           case PAGE_ANSWER:
             answerPage.onSelect();

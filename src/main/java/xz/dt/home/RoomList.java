@@ -79,7 +79,7 @@ public class RoomList extends DataBasedListView<RoomInfo, BaseViewHolder> implem
                     @Override
                     public void run() {
                       listAdapter.setNewData(roomListRR.data);
-                      listPage.sendMessage("user-enter-app", EnterApp.onBuild());
+                      listPage.sendMessage(WS_SEND_ENTER_APP, EnterApp.onBuild());
                     }
                   });
                 }
@@ -151,7 +151,7 @@ public class RoomList extends DataBasedListView<RoomInfo, BaseViewHolder> implem
         @Override
         public void run() {
           int position = listAdapter.getData().indexOf(info);
-          info.setStatus(2);
+          info.setStatus(ROOM_OVER);
           listAdapter.notifyItemChanged(position);
         }
       });
@@ -192,7 +192,7 @@ public class RoomList extends DataBasedListView<RoomInfo, BaseViewHolder> implem
         @Override
         public void run() {
           int position = listAdapter.getData().indexOf(info);
-          info.setStatus(1);
+          info.setStatus(ROOM_DOING);
           listAdapter.notifyItemChanged(position);
         }
       });

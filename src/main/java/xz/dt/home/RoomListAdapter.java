@@ -52,9 +52,9 @@ public class RoomListAdapter extends BaseQuickAdapter<RoomInfo, BaseViewHolder> 
         LinearLayout unLL = helper.getView(R.id.rl_unavailable);
         // Status 2 (over) shows the unavailable block and every other value shows the available
         // block, so exactly one of the two is visible.
-        unLL.setVisibility(item.status == 2 ? View.VISIBLE : View.GONE);
+        unLL.setVisibility(item.status == ROOM_OVER ? View.VISIBLE : View.GONE);
         LinearLayout ll = helper.getView(R.id.ll_available);
-        ll.setVisibility(item.status == 2 ? View.GONE : View.VISIBLE);
+        ll.setVisibility(item.status == ROOM_OVER ? View.GONE : View.VISIBLE);
 
         TextView awardTV = helper.getView(R.id.tv_award);
         awardTV.setText(item.moneyAward);
@@ -92,19 +92,19 @@ public class RoomListAdapter extends BaseQuickAdapter<RoomInfo, BaseViewHolder> 
             }
         });
         ImageView statusIV = helper.getView(R.id.iv_status);
-        if (item.status == 2) {
+        if (item.status == ROOM_OVER) {
             // INVISIBLE rather than GONE, so the timer keeps its space in the layout.
             counterTextView.setVisibility(View.INVISIBLE);
             cardLL.setBackgroundResource(R.drawable.bg_card_unavailable);
             statusIV.setImageResource(R.drawable.label_over);
-        } else if (item.status == 1) {
+        } else if (item.status == ROOM_DOING) {
             counterTextView.setVisibility(View.VISIBLE);
             // An in-progress room puts the counter straight into its done state, whatever
             // begin_time says.
             counterTextView.done();
             cardLL.setBackgroundResource(R.drawable.bg_card);
             statusIV.setImageResource(R.drawable.label_doing);
-        } else if (item.status == 0) {
+        } else if (item.status == ROOM_PREPARE) {
             counterTextView.setVisibility(View.VISIBLE);
             cardLL.setBackgroundResource(R.drawable.bg_card);
             statusIV.setImageResource(R.drawable.label_to_start);

@@ -24,8 +24,8 @@ public class SplashActivity extends Activity implements Defines {
 
         // Both stored ids must be non-empty to take the ad path. Otherwise a plain three-second
         // delay leads to HomeActivity.
-        String gdt_id = LibCore.getInstance().getStoredString("gdt", "gdt_id");
-        String splash_id = LibCore.getInstance().getStoredString("gdt", "splash_id");
+        String gdt_id = LibCore.getInstance().getStoredString(SP_GDT, KEY_GDT_ID);
+        String splash_id = LibCore.getInstance().getStoredString(SP_GDT, KEY_SPLASH_ID);
         if (!TextUtils.isEmpty(gdt_id) && !TextUtils.isEmpty(splash_id)) {
             MadCore.getInstance().gdtID(gdt_id);
             // This activity finishes before the ad is shown. The ad flow is given HomeActivity's

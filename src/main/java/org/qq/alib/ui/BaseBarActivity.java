@@ -211,7 +211,7 @@ public abstract class BaseBarActivity extends SwipeBackActivity {
         contentFL.addView(LayoutInflater.from(this).inflate(contentLayout(), null));
 
         // 状态栏
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             if (darkStatusBar()) {
                 // LIGHT_STATUS_BAR makes the status bar icons dark, for use on a light bgColor().

@@ -64,7 +64,7 @@ public class GDTSplashActivity extends Activity {
         /**
          * Android 6.0 及以上先检查并申请权限，否则直接调用fetchAD。
          */
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionChecked = false;
             checkAndRequestPermission();
         } else {
