@@ -211,11 +211,8 @@ public class AnswerView extends LinearLayout implements Defines {
                         PercentRelativeLayout.LayoutParams pllp =
                                 new PercentRelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                         ViewGroup.LayoutParams.MATCH_PARENT);
-                        // Integer percent to a fraction of the parent width, e.g. 40 gives
-                        // "40.0f", parsed as 40.0, then divided by 100 to give 0.4.
-                        float widthPercent =
-                                Float.parseFloat(percent + ".0f") / 100;
-                        pllp.getPercentLayoutInfo().widthPercent = widthPercent;
+                        // Integer percent to a fraction of the parent width, e.g. 40 gives 0.4.
+                        pllp.getPercentLayoutInfo().widthPercent = percent / 100f;
                         // The bar always fills the full height; only its width varies.
                         pllp.getPercentLayoutInfo().heightPercent = 1.0f;
                         resultVs[i].setLayoutParams(pllp);

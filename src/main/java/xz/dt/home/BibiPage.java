@@ -65,9 +65,8 @@ public class BibiPage extends LinearLayout {
     public void onSelect() {
         RoomInfo room = LogicManager.getInstance().currentRoomInfo;
         if (room != null) {
-            RoomInfo roomInfo = room;
-            bibiView.setLimitTime(roomInfo.limitTime);
-            ruleView.setRoomName(roomInfo.title, roomInfo.limitTime);
+            bibiView.setLimitTime(room.limitTime);
+            ruleView.setRoomName(room.title, room.limitTime);
         }
     }
 }

@@ -139,8 +139,7 @@ public class RoomList extends DataBasedListView<RoomInfo, BaseViewHolder> implem
   }
 
   public void roomStart(int roomId) {
-    RoomInfo info = findRoomInfo(roomId);
-    roomStart(info);
+    roomStart(findRoomInfo(roomId));
   }
 
   public void roomClose(int roomId) {

@@ -32,8 +32,7 @@ public class SplashActivity extends Activity implements Defines {
             // class name to open next.
             finish();
 
-            String nextClzName = HomeActivity.class.getName();
-            MadCore.getInstance().showSplashAD(this, MadReq.onCreate("gdt", splash_id), nextClzName, R.drawable.splash);
+            MadCore.getInstance().showSplashAD(this, MadReq.onCreate("gdt", splash_id), HomeActivity.class.getName(), R.drawable.splash);
         } else {
             ThreadManager.getInstance().postDelayed(new Runnable() {
                 @Override

@@ -255,8 +255,7 @@ public abstract class BaseBarActivity extends SwipeBackActivity {
         if(runnable != null) {
             // Posting through the main looper makes the runnable run on the UI thread from any
             // caller. A null runnable is ignored.
-            Handler mUIHandle = new Handler(Looper.getMainLooper());
-            mUIHandle.post(runnable);
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 
@@ -268,8 +267,7 @@ public abstract class BaseBarActivity extends SwipeBackActivity {
     public void postDelayed(Runnable runnable, long delayedMillis) {
         // Like post, but delayed by delayedMillis. A null runnable is ignored.
         if(runnable != null) {
-            Handler mUIHandle = new Handler(Looper.getMainLooper());
-            mUIHandle.postDelayed(runnable, delayedMillis);
+            new Handler(Looper.getMainLooper()).postDelayed(runnable, delayedMillis);
         }
     }
 

@@ -83,8 +83,7 @@ public abstract class DataBasedListView<T, K extends BaseViewHolder> extends Lin
             DataBasedListView.this.post(new Runnable() {
                 @Override
                 public void run() {
-                    BaseQuickAdapter<T, K> adapter = getAdapter();
-                    adapter.setNewData(t);
+                    getAdapter().setNewData(t);
                 }
             });
         }

@@ -150,8 +150,7 @@ public abstract class RemoteImageListView extends LinearLayout implements BaseQu
                             int h_img = resource.getHeight();
                             int w_target = DisplayCore.getInstance().getScreenWidth();
                             int h_target = w_target * h_img / w_img;
-                            LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(w_target, h_target);
-                            showIV.setLayoutParams(lllp);
+                            showIV.setLayoutParams(new LinearLayout.LayoutParams(w_target, h_target));
                             // FIT_XY does not distort here because the box already has the image's
                             // aspect ratio.
                             showIV.setScaleType(ImageView.ScaleType.FIT_XY);

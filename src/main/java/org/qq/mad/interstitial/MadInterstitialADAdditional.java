@@ -32,8 +32,7 @@ public class MadInterstitialADAdditional implements Defines {
 		if (click_type.equals("web")) {
 			CldWebDialog.showDialog(context, title, click_url);
 		} else if (click_type.equals("download")) {
-			DownloadInfo dInfo = DownloadInfo.build(click_url);
-			DownloadCore.getInstance().start(dInfo);
+			DownloadCore.getInstance().start(DownloadInfo.build(click_url));
 		}
 	}
 }

@@ -267,8 +267,7 @@ public class MadInterstitialDialog extends Dialog implements Defines {
 											interstitialListener.onInterstitialNone();
 										}
 									} else {
-										MadInterstitialDialog ad = new MadInterstitialDialog(activity, iad, count, interstitialListener);
-										ad.show();
+										new MadInterstitialDialog(activity, iad, count, interstitialListener).show();
 									}
 								}
 							});

@@ -30,8 +30,7 @@ public class MadAD implements Defines {
     }
 
     public String getImageUrl(int index) {
-        int SIZE = image.size();
-        return index < SIZE ? image.get(index) : null;
+        return index < image.size() ? image.get(index) : null;
     }
 
     // 展示上报只发送一次
@@ -64,8 +63,7 @@ public class MadAD implements Defines {
             } else {
                 if (click_type.equals("download")) {
                     // download
-                    DownloadInfo dInfo = DownloadInfo.build(click_url);
-                    DownloadCore.getInstance().start(dInfo);
+                    DownloadCore.getInstance().start(DownloadInfo.build(click_url));
                 }
             }
         }

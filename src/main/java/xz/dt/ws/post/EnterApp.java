@@ -8,7 +8,6 @@ public class EnterApp extends WSMessage{
      * Has no fields, so the JSON sent is always an empty object "{}".
      */
     public static EnterApp onBuild(){
-        EnterApp enter = new EnterApp();
-        return enter;
+        return new EnterApp();
     }
 }
