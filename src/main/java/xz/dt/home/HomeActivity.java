@@ -146,11 +146,11 @@ public class HomeActivity extends BaseBarActivity implements Defines {
       ex.printStackTrace();
     }
 
-    socket.on("connect", new Emitter.Listener() {
+    socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
       @Override
       public void call(Object... args) {
       }
-    }).on("disconnect", new Emitter.Listener() {
+    }).on(Socket.EVENT_DISCONNECT, new Emitter.Listener() {
       @Override
       public void call(Object... args) {
       }
