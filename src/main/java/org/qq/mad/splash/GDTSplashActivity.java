@@ -45,12 +45,9 @@ public class GDTSplashActivity extends Activity {
         ctx.overridePendingTransition(0, 0);
     }
 
-    private GDTSplashActivity mInstance = null;
-
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mInstance = this;
         adid = getIntent().getStringExtra("ad");
         nextClassName = getIntent().getStringExtra("next");
         bgRes = getIntent().getIntExtra("bg", -1);
